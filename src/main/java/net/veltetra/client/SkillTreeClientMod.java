@@ -1,0 +1,5 @@
+package net.veltetra.client;
+
+public class SkillTreeClientMod {
+    public static void init() {}
+}
