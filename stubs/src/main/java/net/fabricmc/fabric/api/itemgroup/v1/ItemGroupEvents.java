@@ -1,0 +1,23 @@
+// Stand-in for Fabric API's ItemGroupEvents: one modify-entries event per creative tab.
+package net.fabricmc.fabric.api.itemgroup.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1761;
+import net.minecraft.class_5321;
+
+public final class ItemGroupEvents {
+    private static final Map<class_5321<class_1761>, Event<ModifyEntries>> MODIFY = new HashMap<>();
+
+    public static Event<ModifyEntries> modifyEntriesEvent(class_5321<class_1761> group) {
+        return MODIFY.computeIfAbsent(group, key -> new Event<>(listeners -> entries -> {
+            for (ModifyEntries listener : listeners) listener.modifyEntries(entries);
+        }));
+    }
+
+    public interface ModifyEntries {
+        void modifyEntries(FabricItemGroupEntries entries);
+    }
+}
