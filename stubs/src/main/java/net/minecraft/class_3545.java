@@ -10,10 +10,6 @@ public class class_3545<A, B> {
         this.right = right;
     }
 
-    public A method_15442() {
-        return left;
-    }
-
     public B method_15441() {
         return right;
     }
