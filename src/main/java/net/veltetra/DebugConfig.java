@@ -2,6 +2,7 @@ package net.veltetra;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -63,7 +64,7 @@ public class DebugConfig {
                 Files.writeString(CONFIG_PATH, GSON.toJson(ConfigData.defaults()));
                 LOGGER.info("Created default debug config at {}", CONFIG_PATH);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.warn("Failed to load debug config: {}", e.getMessage());
         }
     }

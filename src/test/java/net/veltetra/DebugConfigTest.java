@@ -13,6 +13,7 @@ import net.spell_engine.internals.casting.SpellCast;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,5 +42,17 @@ class DebugConfigTest {
         assertFalse(DebugConfig.spellImpact || DebugConfig.meleeAttack || DebugConfig.partyProtection);
         assertTrue(log.toString().contains("SpellCast detected: player=Debugged spell=wizards:fireball"), log::toString);
         assertTrue(log.toString().contains("Synced points for Debugged in veltetra:fire: levelz=120 points=3 (was 0)"), log::toString);
+    }
+
+    @Test
+    void aBrokenConfigDoesNotStopTheModFromStarting() throws Exception {
+        Path config = Path.of("config", "veltetra_debug.json");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "{\"spell_cast\": tru");
+        try {
+            assertDoesNotThrow(DebugConfig::load);
+        } finally {
+            Files.delete(config);
+        }
     }
 }

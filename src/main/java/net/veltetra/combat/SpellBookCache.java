@@ -2,6 +2,7 @@ package net.veltetra.combat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import dev.emi.trinkets.api.SlotReference;
@@ -287,7 +288,7 @@ public class SpellBookCache {
 
     /**
      * Locks all categories except the active one (or all if active is null).
-     * Resets their skills if any points are spent.
+     * Saves and resets their skills if any points are spent.
      */
     private static void lockAllExcept(class_3222 player, String activeCategory) {
         LOGGER.debug("[LOCK_ALL] Locking all except '{}' for {}", activeCategory, player.method_5477().getString());
@@ -296,10 +297,15 @@ public class SpellBookCache {
             if (name.equals(activeCategory)) continue;
 
             SkillsAPI.getCategory(catId).ifPresent(cat -> {
-                // Reset skills first
+                // Save and reset skills first
                 int spent = cat.getSpentPoints(player);
                 if (spent > 0) {
                     LOGGER.debug("[LOCK_ALL] Resetting {} spent points in '{}' for {}", spent, catId.method_12832(), player.method_5477().getString());
+                    List<String> skillIds = cat.streamUnlockedSkills(player).map(skill -> skill.getId()).toList();
+                    if (!skillIds.isEmpty()) {
+                        SAVED_SKILLS.computeIfAbsent(player.method_5667(), k -> new HashMap<>()).put(name, new ArrayList<>(skillIds));
+                        saveToDisk();
+                    }
                     cat.resetSkills(player);
                 }
                 cat.lock(player);
@@ -350,7 +356,7 @@ public class SpellBookCache {
                 }
                 LOGGER.info("Loaded saved skills for {} players from disk", SAVED_SKILLS.size());
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.warn("Failed to load saved skills: {}", e.getMessage());
         }
     }

@@ -37,7 +37,7 @@ public class WizardAbsorbEffect extends class_1291 {
     @Override
     public void method_5562(class_1309 entity, class_5131 attributes, int amplifier) {
         super.method_5562(entity, attributes, amplifier);
-        // Remove absorption hearts when effect expires
-        entity.method_6073(0.0f);
+        // Remove the absorption hearts this effect granted when it expires
+        entity.method_6073(Math.max(0.0f, entity.method_6067() - healthPerStack * (1 + amplifier)));
     }
 }

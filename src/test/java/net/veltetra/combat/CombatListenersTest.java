@@ -76,13 +76,14 @@ class CombatListenersTest {
     }
 
     @Test
-    void frostWardKeepsALargerAbsorptionAndClearsItWhenRemoved() {
+    void frostWardGrantsAbsorptionAndTakesOnlyItsOwnBackWhenRemoved() {
         class_3222 player = TestHost.join("Warded");
-        player.method_6073(10);
+        player.method_6073(1);
         player.method_6092(new class_1293(SkillEffects.FROST_WARD.effect(), 100, 1, false, false, true));
-        assertEquals(10, player.method_6067());
+        assertEquals(4, player.method_6067());
+        player.method_6073(player.method_6067() + 6); // hearts from another source
         player.method_6016(SkillEffects.FROST_WARD.effect());
-        assertEquals(0, player.method_6067());
+        assertEquals(6, player.method_6067());
     }
 
     @Test

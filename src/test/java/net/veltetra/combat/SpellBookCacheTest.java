@@ -120,6 +120,29 @@ class SpellBookCacheTest {
     }
 
     @Test
+    void rejoiningWithoutTheBookKeepsItsSkillsAndABrokenSaveFileStillLetsBooksWork() throws Exception {
+        class_3222 player = joinWearing(fireBook, "Returner", UUID.randomUUID());
+        category("fire").getSkill("a").get().unlock(player);
+        TestHost.server.method_3760().disconnect(player);
+        class_3222 back = joinWearing(null, "Returner", player.method_5667());
+        assertOnlyUnlocked("none", back);
+        assertEquals(List.of("a"), saved(back, "fire"));
+        TestHost.wear(back, fireBook);
+        TestHost.tick(10);
+        assertEquals(List.of("a"), unlocked("fire", back));
+
+        Path broken = Files.createTempDirectory("world");
+        Files.createDirectories(broken.resolve("data"));
+        Files.writeString(broken.resolve("data/veltetra_saved_skills.json"), "{\"not json");
+        try {
+            TestHost.startServer(broken);
+            assertOnlyUnlocked("frost", joinWearing(frostBook, "Unsaved", UUID.randomUUID()));
+        } finally {
+            TestHost.startServer(world);
+        }
+    }
+
+    @Test
     void savedSkillThatTheCategoryNoLongerHasStaysInTheSave() throws Exception {
         class_3222 player = joinWearing(frostBook, "Cryo", UUID.randomUUID());
         category("frost").getSkill("a").get().unlock(player);
