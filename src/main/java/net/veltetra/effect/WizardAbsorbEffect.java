@@ -38,6 +38,6 @@ public class WizardAbsorbEffect extends class_1291 {
     public void method_5562(class_1309 entity, class_5131 attributes, int amplifier) {
         super.method_5562(entity, attributes, amplifier);
         // Remove the absorption hearts this effect granted when it expires
-        entity.method_6073(Math.max(0.0f, entity.method_6067() - healthPerStack * (1 + amplifier)));
+        entity.method_6073(entity.method_6067() - healthPerStack * (1 + amplifier));
     }
 }
