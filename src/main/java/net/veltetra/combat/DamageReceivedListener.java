@@ -23,7 +23,7 @@ public class DamageReceivedListener {
             int tier = PlayerBonusTracker.getBonusTier(player, "force_counter");
             double chance = PlayerBonusTracker.scaleChance(0.30, tier);
             if (Math.random() < chance) {
-                float counterDmg = PlayerBonusTracker.percentOfStat(player, "generic.attack_damage", 0.4f, tier);
+                float counterDmg = PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.4f, tier);
                 living.method_5643(player.method_48923().method_48831(), counterDmg);
 
                 if (tier >= 3) {

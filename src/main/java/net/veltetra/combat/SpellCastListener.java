@@ -73,7 +73,7 @@ public class SpellCastListener {
             int tier = PlayerBonusTracker.getBonusTier(player, "priest_heal_boost");
             int dur = PlayerBonusTracker.scaleDuration(100, tier);
             player.method_6092(new class_1293(SkillEffects.HEALING_FOCUS.effect(), dur, 0, false, false, true));
-            player.method_6025(PlayerBonusTracker.percentOfStat(player, "spell_power:healing", 0.2f, tier));
+            player.method_6025(PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_HEALING, 0.2f, tier));
         }
 
         // Divine Shield: paladins barrier -> heal + resistance
@@ -81,7 +81,7 @@ public class SpellCastListener {
                 && ns.equals("paladins")
                 && path.contains("barrier")) {
             int tier = PlayerBonusTracker.getBonusTier(player, "priest_divine_shield");
-            float heal = PlayerBonusTracker.percentOfStat(player, "spell_power:healing", 0.3f, tier);
+            float heal = PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_HEALING, 0.3f, tier);
             player.method_6025(heal);
             int dur = PlayerBonusTracker.scaleDuration(60, tier);
             player.method_6092(new class_1293(class_1294.field_5907, dur, 0, false, false, true));
@@ -183,7 +183,7 @@ public class SpellCastListener {
                 && ns.equals("death_knights")
                 && (path.contains("blood") || path.contains("death_strike") || path.contains("marrowrend") || path.contains("dark_command"))) {
             int tier = PlayerBonusTracker.getBonusTier(player, "dk_blood_heal");
-            float healAmount = PlayerBonusTracker.percentOfStat(player, "generic.attack_damage", 0.2f, tier);
+            float healAmount = PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.2f, tier);
             int regenDur = PlayerBonusTracker.scaleDuration(100, tier);
             int regenAmp = tier >= 3 ? 2 : (tier >= 2 ? 1 : 0);
             CombatBonusActions.healAndRegenerate(player, healAmount, regenDur, regenAmp);
@@ -278,7 +278,7 @@ public class SpellCastListener {
                 && !path.contains("aard") && !path.contains("igni") && !path.contains("quen")) {
             int tier = PlayerBonusTracker.getBonusTier(player, "witcher_yrden_trap");
             int dur = PlayerBonusTracker.scaleDuration(80, tier);
-            float dmg = PlayerBonusTracker.percentOfStat(player, "generic.attack_damage", 0.2f, tier);
+            float dmg = PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.2f, tier);
             var world = player.method_37908();
             var box = player.method_5829().method_1014(4.0 + tier);
             var nearby = world.method_8333(player, box,
@@ -370,7 +370,7 @@ public class SpellCastListener {
                 && path.contains("tornado")) {
             int tier = PlayerBonusTracker.getBonusTier(player, "elem_wind_cyclone");
             int dur = PlayerBonusTracker.scaleDuration(80, tier);
-            float dmg = PlayerBonusTracker.percentOfStat(player, "spell_power:arcane", 0.2f, tier);
+            float dmg = PlayerBonusTracker.percentOfStat(player, PlayerBonusTracker.STAT_ARCANE, 0.2f, tier);
             var world = player.method_37908();
             var box = player.method_5829().method_1014(5.0);
             var nearby = world.method_8333(player, box,

@@ -100,7 +100,7 @@ public class SpellImpactHandler {
         if (PlayerBonusTracker.hasBonus(caster, "fire_meteor_shower")) {
             if (spellId.toString().equals("wizards:fire_meteor")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "fire_meteor_shower");
-                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "spell_power:fire", 0.35f, tier);
+                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_FIRE, 0.35f, tier);
                 // Bonus damage only if the target has Fire Vulnerability
                 CombatBonusActions.dealBonusDamageIfAffected(caster, target, SkillEffects.FIRE_VULNERABILITY.effect(), bonusDmg);
             }
@@ -114,7 +114,7 @@ public class SpellImpactHandler {
                 // Apply Frost Vulnerability to hit target
                 target.method_6092(new class_1293(SkillEffects.FROST_VULNERABILITY.effect(), dur, 0, false, false, true));
                 // Bounce: damage the nearest other mob within 5 blocks
-                float bounceDmg = PlayerBonusTracker.percentOfStat(caster, "spell_power:frost", 0.25f, tier);
+                float bounceDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_FROST, 0.25f, tier);
                 damageNearestOther(caster, target, 5.0, bounceDmg);
             }
         }
@@ -135,7 +135,7 @@ public class SpellImpactHandler {
         if (PlayerBonusTracker.hasBonus(caster, "priest_holy_blast")) {
             if (spellId.toString().equals("paladins:holy_shock")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "priest_holy_blast");
-                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, "spell_power:healing", 0.25f, tier);
+                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_HEALING, 0.25f, tier);
                 dealAoEAroundTarget(caster, target, 2.0f, aoeDmg); // deal damage with healing spell_power
             }
         }
@@ -188,7 +188,7 @@ public class SpellImpactHandler {
         if (PlayerBonusTracker.hasBonus(caster, "archer_power_shot_aoe")) {
             if (ns.equals("archers") && path.contains("power_shot")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "archer_power_shot_aoe");
-                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.25f, tier);
+                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.25f, tier);
                 dealAoEAroundTarget(caster, target, 2.0f, aoeDmg);
             }
         }
@@ -208,7 +208,7 @@ public class SpellImpactHandler {
             if (ns.equals("berserker_rpg")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "berserker_rage_cleave");
                 int dur = PlayerBonusTracker.scaleDuration(140, tier);
-                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.30f, tier);
+                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.30f, tier);
                 target.method_6092(new class_1293(SkillEffects.FRACTURE.effect(), dur, 0, false, false, true));
                 target.method_5643(caster.method_48923().method_48831(), bonusDmg);
             }
@@ -220,7 +220,7 @@ public class SpellImpactHandler {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "berserker_lightning_strike");
                 double chance = PlayerBonusTracker.scaleChance(0.35, tier);
                 if (Math.random() < chance) {
-                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.30f, tier);
+                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.30f, tier);
                     int stunDur = PlayerBonusTracker.scaleDuration(40, tier); // 2 seconds
                     target.method_6092(new class_1293(SkillEffects.CONCUSSION_BLOW.effect(), stunDur, 0, false, false, true));
                     target.method_5643(caster.method_48923().method_48831(), bonusDmg);
@@ -318,7 +318,7 @@ public class SpellImpactHandler {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "force_chi_heal");
                 double chance = PlayerBonusTracker.scaleChance(0.25, tier);
                 if (Math.random() < chance) {
-                    float heal = PlayerBonusTracker.percentOfStat(caster, "spell_power:arcane", 0.25f, tier);
+                    float heal = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ARCANE, 0.25f, tier);
                     caster.method_6025(heal);
                 }
             }
@@ -330,7 +330,7 @@ public class SpellImpactHandler {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "archexp_explosive_arrow");
                 double chance = PlayerBonusTracker.scaleChance(0.25, tier);
                 if (Math.random() < chance) {
-                    float aoeDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.25f, tier);
+                    float aoeDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.25f, tier);
                     dealAoEAroundTarget(caster, target, 2.0f, aoeDmg);
                 }
             }
@@ -342,7 +342,7 @@ public class SpellImpactHandler {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "archexp_piercing_shot");
                 double chance = PlayerBonusTracker.scaleChance(0.30, tier);
                 if (Math.random() < chance) {
-                    float pierceDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.25f, tier);
+                    float pierceDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.25f, tier);
                     damageNearestOther(caster, target, 5.0, pierceDmg);
                 }
             }
@@ -367,7 +367,7 @@ public class SpellImpactHandler {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "elemental_lava_burst");
                 double chance = PlayerBonusTracker.scaleChance(0.35, tier);
                 if (Math.random() < chance) {
-                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "spell_power:fire", 0.30f, tier);
+                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_FIRE, 0.30f, tier);
                     target.method_5643(caster.method_48923().method_48831(), bonusDmg);
                 }
             }
@@ -377,7 +377,7 @@ public class SpellImpactHandler {
         if (PlayerBonusTracker.hasBonus(caster, "elemental_tidal_heal")) {
             if (ns.equals("elemental_wizards_rpg") && path.contains("aqua")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "elemental_tidal_heal");
-                float heal = PlayerBonusTracker.percentOfStat(caster, "spell_power:healing", 0.25f, tier);
+                float heal = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_HEALING, 0.25f, tier);
                 caster.method_6025(heal);
             }
         }
@@ -387,7 +387,7 @@ public class SpellImpactHandler {
             if (ns.equals("wizards") && path.contains("frost")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "frost_shatter_bonus");
                 if (target.method_6059(SkillEffects.FROST_VULNERABILITY.effect()) || target.method_6059(class_1294.field_5909)) {
-                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "spell_power:frost", 0.35f, tier);
+                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_FROST, 0.35f, tier);
                     target.method_5643(caster.method_48923().method_48831(), bonusDmg);
                 }
             }
@@ -496,8 +496,8 @@ public class SpellImpactHandler {
                     target.method_6059(SkillEffects.ARCANE_SLOWNESS.effect()) ||
                     target.method_6059(class_1294.field_5909) ||  // SLOWNESS
                     target.method_6059(class_1294.field_5911)) { // WEAKNESS
-                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.35f, tier);
-                    float heal = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.15f, tier);
+                    float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.35f, tier);
+                    float heal = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.15f, tier);
                     target.method_5643(caster.method_48923().method_48831(), bonusDmg);
                     caster.method_6025(heal);
                 }
@@ -535,7 +535,7 @@ public class SpellImpactHandler {
             if (ns.equals("archers_expansion") && path.contains("crystal")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "archexp_tundra_crystal_shatter");
                 int dur = PlayerBonusTracker.scaleDuration(80, tier); // 4s
-                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.20f, tier);
+                float aoeDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.20f, tier);
                 dealAoEAroundTarget(caster, target, 2.5f, aoeDmg);
                 target.method_6092(new class_1293(SkillEffects.ARCANE_SLOWNESS.effect(), dur, 0, false, false, true));
             }
@@ -565,7 +565,7 @@ public class SpellImpactHandler {
         if (PlayerBonusTracker.hasBonus(caster, "archexp_war_point_blank")) {
             if (ns.equals("archers_expansion") && path.contains("point_blank")) {
                 int tier = PlayerBonusTracker.getBonusTier(caster, "archexp_war_point_blank");
-                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, "generic.attack_damage", 0.35f, tier);
+                float bonusDmg = PlayerBonusTracker.percentOfStat(caster, PlayerBonusTracker.STAT_ATTACK_DAMAGE, 0.35f, tier);
                 int stunDur = PlayerBonusTracker.scaleDuration(40, tier); // 2s
                 target.method_6092(new class_1293(SkillEffects.CONCUSSION_BLOW.effect(), stunDur, 0, false, false, true));
                 target.method_5643(caster.method_48923().method_48831(), bonusDmg);
