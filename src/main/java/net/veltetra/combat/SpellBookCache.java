@@ -25,6 +25,7 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.veltetra.SkillTreeMod;
 import net.veltetra.skills.SkillDefinitions;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -207,7 +208,7 @@ public class SpellBookCache {
      * Locks a category for a player: saves unlocked skills, resets them, then locks.
      */
     private static void lockCategory(class_3222 player, String categoryName) {
-        class_2960 id = new class_2960("veltetra", categoryName);
+        class_2960 id = new class_2960(SkillTreeMod.NAMESPACE, categoryName);
         java.util.Optional<Category> optCat = SkillsAPI.getCategory(id);
         if (optCat.isEmpty()) {
             LOGGER.warn("[LOCK] Category '{}' not found in puffish!", categoryName);
@@ -241,7 +242,7 @@ public class SpellBookCache {
      * Unlocks a category for a player and restores saved skills.
      */
     private static void unlockCategory(class_3222 player, String categoryName) {
-        class_2960 id = new class_2960("veltetra", categoryName);
+        class_2960 id = new class_2960(SkillTreeMod.NAMESPACE, categoryName);
         java.util.Optional<Category> optCat = SkillsAPI.getCategory(id);
         if (optCat.isEmpty()) {
             LOGGER.warn("[UNLOCK] Category '{}' not found in puffish!", categoryName);

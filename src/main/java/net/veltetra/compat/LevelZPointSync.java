@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.levelz.access.PlayerStatsManagerAccess;
 import net.levelz.stats.PlayerStatsManager;
 import net.veltetra.DebugConfig;
+import net.veltetra.SkillTreeMod;
 import net.veltetra.skills.SkillDefinitions;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -29,7 +30,7 @@ public class LevelZPointSync {
 
     // Separate point source for LevelZ-granted points
     private static final class_2960 LEVELZ_SOURCE =
-            new class_2960("veltetra", "levelz");
+            new class_2960(SkillTreeMod.NAMESPACE, "levelz");
 
     // Only recalculate every N ticks (1 second)
     private static final int SYNC_INTERVAL = 20;

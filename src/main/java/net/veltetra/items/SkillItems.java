@@ -15,6 +15,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_7706;
 import net.minecraft.class_7923;
+import net.veltetra.SkillTreeMod;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -65,7 +66,7 @@ public class SkillItems {
     }
 
     public static final Entry STRANGE_POTION_OF_OBLIVION = add(new Entry(
-            new class_2960("veltetra", "strange_potion_of_oblivion"),
+            new class_2960(SkillTreeMod.NAMESPACE, "strange_potion_of_oblivion"),
             "Strange Potion of Oblivion",
             List.of(
                     new LoreLine("Reset all skill points spent on the Class Skill Tree.",

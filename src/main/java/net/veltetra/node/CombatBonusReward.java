@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import net.veltetra.DebugConfig;
+import net.veltetra.SkillTreeMod;
 import net.veltetra.combat.PlayerBonusTracker;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
 public class CombatBonusReward implements Reward {
     private static final Logger LOGGER = LoggerFactory.getLogger("LRM-SkillTree/CombatBonusReward");
 
-    public static final class_2960 ID = new class_2960("veltetra", "combat_bonus");
+    public static final class_2960 ID = new class_2960(SkillTreeMod.NAMESPACE, "combat_bonus");
 
     public static void register() {
         SkillsAPI.registerReward(ID, CombatBonusReward::parse);

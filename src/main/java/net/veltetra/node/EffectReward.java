@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import net.veltetra.DebugConfig;
+import net.veltetra.SkillTreeMod;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_2960;
@@ -28,7 +29,7 @@ import org.slf4j.LoggerFactory;
 public class EffectReward implements Reward {
     private static final Logger LOGGER = LoggerFactory.getLogger("LRM-SkillTree/EffectReward");
 
-    public static final class_2960 ID = new class_2960("veltetra", "effect");
+    public static final class_2960 ID = new class_2960(SkillTreeMod.NAMESPACE, "effect");
 
     public static void register() {
         SkillsAPI.registerReward(ID, EffectReward::parse);
