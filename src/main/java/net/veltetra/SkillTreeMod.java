@@ -24,7 +24,7 @@ public class SkillTreeMod {
         MeleeAttackListener.register();
         DamageReceivedListener.register();
         net.veltetra.compat.LevelZPointSync.register();
-        net.veltetra.combat.SpellBookCache.init();
+        SpellBookCache.init();
         SpellBookCache.register();
 
         // Initialise le bridge avec le mod de groupe si présent

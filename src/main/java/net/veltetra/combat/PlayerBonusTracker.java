@@ -142,7 +142,7 @@ public class PlayerBonusTracker {
 
         // Look up any attribute by its id string via the attribute registry
         class_2960 attrId = new class_2960(statId);
-        class_1320 attr = (class_1320) class_7923.field_41190.method_10223(attrId);
+        class_1320 attr = class_7923.field_41190.method_10223(attrId);
 
         if (attr != null && player.method_6127().method_27306(attr)) {
             return (float) player.method_26825(attr);

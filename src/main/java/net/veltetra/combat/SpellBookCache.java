@@ -209,7 +209,7 @@ public class SpellBookCache {
      */
     private static void lockCategory(class_3222 player, String categoryName) {
         class_2960 id = new class_2960(SkillTreeMod.NAMESPACE, categoryName);
-        java.util.Optional<Category> optCat = SkillsAPI.getCategory(id);
+        Optional<Category> optCat = SkillsAPI.getCategory(id);
         if (optCat.isEmpty()) {
             LOGGER.warn("[LOCK] Category '{}' not found in puffish!", categoryName);
             return;
@@ -243,7 +243,7 @@ public class SpellBookCache {
      */
     private static void unlockCategory(class_3222 player, String categoryName) {
         class_2960 id = new class_2960(SkillTreeMod.NAMESPACE, categoryName);
-        java.util.Optional<Category> optCat = SkillsAPI.getCategory(id);
+        Optional<Category> optCat = SkillsAPI.getCategory(id);
         if (optCat.isEmpty()) {
             LOGGER.warn("[UNLOCK] Category '{}' not found in puffish!", categoryName);
             return;

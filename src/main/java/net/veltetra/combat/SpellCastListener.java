@@ -20,9 +20,7 @@ public class SpellCastListener {
     public static void register() {
         CombatEvents.SPELL_CAST.register(args -> {
             if (args.action() != SpellCast.Action.RELEASE) return;
-            var caster = args.caster();
-            if (!(caster instanceof class_3222)) return;
-            var player = (class_3222) caster;
+            if (!(args.caster() instanceof class_3222 player)) return;
             var spellId = args.spell().id();
 
             if (DebugConfig.spellCast) {

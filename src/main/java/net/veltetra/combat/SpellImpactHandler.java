@@ -48,7 +48,7 @@ public class SpellImpactHandler {
     public static void onProjectileImpact(class_3222 caster, class_1309 target, class_2960 spellId) {
         // Dedup: use combined hash of caster + target + spell + world tick
         long tick = caster.method_37908().method_8503().method_3780();
-        long key = ((long) caster.method_5628() * 31 + (long) target.method_5628()) * 17L
+        long key = ((long) caster.method_5628() * 31 + target.method_5628()) * 17L
                  + spellId.hashCode() + tick * 1000003L;
         if (!recentImpacts.add(key)) return; // already processed this tick
 

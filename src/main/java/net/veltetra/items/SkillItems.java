@@ -84,7 +84,7 @@ public class SkillItems {
                     .toList();
             var item = entry.isRespecItem()
                     ? new RespecItem(entry.settings(), loreTexts)
-                    : (class_1792) new LoreItem(entry.settings(), loreTexts);
+                    : new LoreItem(entry.settings(), loreTexts);
             entry.container.item = item;
             class_2378.method_10230(class_7923.field_41178, entry.id(), item);
         }
