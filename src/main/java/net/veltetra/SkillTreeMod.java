@@ -16,7 +16,7 @@ public class SkillTreeMod {
         // Lire les toggles de debug depuis config/veltetra_debug.json
         DebugConfig.load();
 
-        // Enregistre les node types LevelZ
+        // Enregistre les types de récompense des nodes Pufferfish's Skills
         net.veltetra.node.EffectReward.register();
         net.veltetra.node.CombatBonusReward.register();
 
