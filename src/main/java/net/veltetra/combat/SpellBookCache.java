@@ -302,12 +302,8 @@ public class SpellBookCache {
                 int spent = cat.getSpentPoints(player);
                 if (spent > 0) {
                     LOGGER.debug("[LOCK_ALL] Resetting {} spent points in '{}' for {}", spent, catId.method_12832(), player.method_5477().getString());
-                    List<String> skillIds = cat.streamUnlockedSkills(player).map(skill -> skill.getId()).toList();
-                    if (!skillIds.isEmpty()) {
-                        SAVED_SKILLS.computeIfAbsent(player.method_5667(), k -> new HashMap<>()).put(name, new ArrayList<>(skillIds));
-                        saveToDisk();
-                    }
-                    cat.resetSkills(player);
+                    lockCategory(player, name); // saves, resets and locks
+                    return;
                 }
                 cat.lock(player);
             });
